@@ -56,14 +56,14 @@ public class LoadDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.load_dialog_fragment, null, false);
 
         listView = (ListView) view.findViewById(R.id.routeList);
 
         // Reads every route on each dialog creation; the list is not refreshed after a delete, the
         // dialog is dismissed instead.
-        List<DBRoute> infoList = new DatabaseHandler(getLifecycleActivity().getApplicationContext()).getAllRoutes();
+        List<DBRoute> infoList = new DatabaseHandler(getActivity().getApplicationContext()).getAllRoutes();
         ArrayList<RouteInfo> routes = new ArrayList<RouteInfo>();
         for (DBRoute rt : infoList) {
             RouteInfo route = new RouteInfo();
@@ -74,7 +74,7 @@ public class LoadDialogFragment extends DialogFragment {
             route.path = rt.getPath();
             routes.add(route);
         }
-        DetailsListAdapter detailsListAdapter = new DetailsListAdapter(this.getLifecycleActivity().getApplicationContext(), routes);
+        DetailsListAdapter detailsListAdapter = new DetailsListAdapter(this.getActivity().getApplicationContext(), routes);
         listView.setAdapter(detailsListAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,7 +90,7 @@ public class LoadDialogFragment extends DialogFragment {
             }
         });
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( getLifecycleActivity() )
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( getActivity() )
                 .setTitle("Load points")
                 .setView(view);
 
@@ -114,7 +114,7 @@ public class LoadDialogFragment extends DialogFragment {
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
             RouteInfo username = getItem(position);
-            LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+            LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             // Inflates a new row every time and ignores convertView.
             View customView = layoutInflater.inflate(R.layout.row, parent, false);
             TextView name = customView.findViewById(R.id.name);
@@ -139,8 +139,8 @@ public class LoadDialogFragment extends DialogFragment {
                         public void onClick(DialogInterface dialog, int which) {
 
                             Log.d("TAG", "yes");
-                            new DatabaseHandler(getLifecycleActivity().getApplicationContext()).deleteRoute(id);
-                            Toast.makeText(getLifecycleActivity().getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                            new DatabaseHandler(getActivity().getApplicationContext()).deleteRoute(id);
+                            Toast.makeText(getActivity().getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
                             dialog.cancel();
 
                             // "OK" only tells the target a deletion happened; its value is not

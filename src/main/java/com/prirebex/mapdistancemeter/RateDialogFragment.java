@@ -54,9 +54,9 @@ public class RateDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
 
-        LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.rate_dialog_fragment, null, false);
 
         Button btnRate = (Button)view.findViewById(R.id.rate_btn);

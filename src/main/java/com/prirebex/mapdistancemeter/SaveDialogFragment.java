@@ -74,8 +74,8 @@ public class SaveDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final Context ctx = getLifecycleActivity();
-        LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+        final Context ctx = getActivity();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.save_dialog_fragment, null, false);
 
         Button btnSave = (Button)view.findViewById(R.id.save);
@@ -100,7 +100,7 @@ public class SaveDialogFragment extends DialogFragment {
         Button btnLoad = (Button)view.findViewById(R.id.load);
         btnLoad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DatabaseHandler dbHandlerRoute = new DatabaseHandler(getLifecycleActivity().getApplicationContext());
+                DatabaseHandler dbHandlerRoute = new DatabaseHandler(getActivity().getApplicationContext());
                 // Highest stored route id, 0 when nothing is saved
                 int count = dbHandlerRoute.getRouteCount();
                 // 0 means no routes are stored, so the load dialog would be empty.
@@ -111,7 +111,7 @@ public class SaveDialogFragment extends DialogFragment {
                     loadDialogFragment.show(fm, "dialog");
                 }
                 else{
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), "Nothing to load!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Nothing to load!", Toast.LENGTH_SHORT).show();
                 }
                 }
         });

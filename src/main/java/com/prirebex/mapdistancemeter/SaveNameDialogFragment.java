@@ -79,10 +79,10 @@ public class SaveNameDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater li = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater li = getActivity().getLayoutInflater();
 
         View view = li.inflate(R.layout.save_name_dialog_fragment, null, false);
 
@@ -101,10 +101,10 @@ public class SaveNameDialogFragment extends DialogFragment {
 
                 if (strRouteName.equals("")) {
 
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), "WARNING: Enter name!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "WARNING: Enter name!", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    DatabaseHandler db = new DatabaseHandler(getLifecycleActivity().getApplicationContext());
+                    DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
 
                     // The new route id is the current route count plus one, so with 3 routes saved
                     // the new one gets id 4.
@@ -182,7 +182,7 @@ public class SaveNameDialogFragment extends DialogFragment {
 
                     }
 
-                    Toast.makeText(getLifecycleActivity().getApplicationContext(), "Points saved!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Points saved!", Toast.LENGTH_SHORT).show();
 
                     Intent myIntent = new Intent();
                     Bundle bundle = new Bundle();
