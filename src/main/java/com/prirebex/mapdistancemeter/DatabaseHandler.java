@@ -189,6 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 point.setLat(cursor.getDouble(1));
                 point.setLng(cursor.getDouble(2));
                 point.setDistance(cursor.getDouble(3));
+                point.setNum(cursor.getInt(4));
                 // Adding points to list
                 pointList.add(point);
             } while (cursor.moveToNext());

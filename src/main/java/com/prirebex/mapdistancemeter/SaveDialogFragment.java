@@ -37,8 +37,8 @@ public class SaveDialogFragment extends DialogFragment {
     String strModeUnit;
 
     /**
-     * The point list and strings are held as fields and not put in the arguments bundle, so they
-     * are lost if the fragment is recreated.
+     * The point list and strings are held as fields and not put in the arguments bundle, so the
+     * instance is retained to keep them when the activity is recreated.
      */
     static SaveDialogFragment newInstance(int num, Vector<PointSign> pointSignArrays, String area, String modeUnit) {
         SaveDialogFragment f = new SaveDialogFragment();
@@ -49,6 +49,7 @@ public class SaveDialogFragment extends DialogFragment {
         f.setPointSignArray(pointSignArrays);
         f.setStrArea(area);
         f.setStrModeUnit(modeUnit);
+        f.setRetainInstance(true);
         return f;
     }
     public void setPointSignArray(Vector<PointSign> pointSignArrays){
@@ -68,6 +69,10 @@ public class SaveDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         nNum = getArguments().getInt("num");
+        // Restored after the process died: the points went with it, so nothing is left to save.
+        if (strArea == null) {
+            dismiss();
+        }
 
     }
 

@@ -35,7 +35,7 @@ public class SaveNameDialogFragment extends DialogFragment {
 
     /**
      * Only num goes into the arguments Bundle; the point list, area and mode unit are set on
-     * fields and are not restored if the fragment is recreated from saved state.
+     * fields, so the instance is retained to keep them when the activity is recreated.
      */
     static SaveNameDialogFragment newInstance(int num, Vector<PointSign> pointSignArray, String strArea, String strModeUnit) {
         SaveNameDialogFragment f = new SaveNameDialogFragment();
@@ -49,6 +49,7 @@ public class SaveNameDialogFragment extends DialogFragment {
 
         f.setStrArea(strArea);
         f.setStrModeUnit(strModeUnit);
+        f.setRetainInstance(true);
 
         return f;
     }
@@ -74,6 +75,10 @@ public class SaveNameDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mNum = getArguments().getInt("num");
+        // Restored after the process died: the points went with it, so nothing is left to save.
+        if (strArea == null) {
+            dismiss();
+        }
     }
 
     @Override

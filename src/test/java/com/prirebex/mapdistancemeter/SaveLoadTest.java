@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,35 @@ public class SaveLoadTest {
             assertEquals(activity.pointSignArray.get(i).getLat(), points.get(i).getLat(), 0);
             assertEquals(activity.pointSignArray.get(i).getDistance(), points.get(i).getDistance(), 0);
         }
+    }
+
+    @Test
+    public void savingStoresThePointsAfterARotationAndAProcessRestoreClosesTheDialogs() {
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
+        MapsActivityTest.tap(controller.get(), 10, 10);
+        MapsActivityTest.tap(controller.get(), 20, 15);
+        openSaveLoad(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(shown(controller.get(), SaveDialogFragment.class), R.id.save);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SaveNameDialogFragment saveName = shown(controller.get(), SaveNameDialogFragment.class);
+        ((EditText) saveName.getDialog().findViewById(R.id.routeName)).setText("turned");
+        click(saveName, R.id.save);
+
+        assertEquals("Points saved!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, db(controller.get()).getAllPoints(1).size());
+        assertNull(shown(controller.get(), SaveDialogFragment.class));
+
+        // A restore after the process died has no points left for the dialogs, which close.
+        click(openSaveLoad(controller.get()), R.id.save);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        MapsActivity restored = Robolectric.buildActivity(MapsActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(restored, SaveDialogFragment.class));
+        assertNull(shown(restored, SaveNameDialogFragment.class));
     }
 
     @Test
