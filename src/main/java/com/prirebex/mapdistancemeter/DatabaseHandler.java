@@ -38,7 +38,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_DATE = "date";
 
     // Points Table Columns names
-    private static final String KEY_ROUTE_ID2 = "route_id"; // point route id
+    private static final String KEY_POINT_ROUTE_ID = "route_id";
     private static final String KEY_LAT = "lat";
     /**
      * Column name is "lon", not "lng"; queries must use this constant.
@@ -58,11 +58,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + KEY_ROUTE_ID + " INTEGER PRIMARY KEY, " + KEY_NAME + " TEXT, "
                 + KEY_PATH + " TEXT, " + KEY_DATE + " TEXT)";
         String CREATE_POINTS_TABLE = "CREATE TABLE " + TABLE_POINTS + "("
-                + KEY_ROUTE_ID2 + " INTEGER, " + KEY_LAT + " REAL, "
+                + KEY_POINT_ROUTE_ID + " INTEGER, " + KEY_LAT + " REAL, "
                 + KEY_LNG + " REAL, " + KEY_DISTANCE + " REAL, "
                 + KEY_NUM + " INTEGER)";
         String CREATE_POLY_POINTS_TABLE = "CREATE TABLE " + TABLE_POLY_POINTS + "("
-                + KEY_ROUTE_ID2 + " INTEGER, " + KEY_LAT + " TEXT, "
+                + KEY_POINT_ROUTE_ID + " INTEGER, " + KEY_LAT + " TEXT, "
                 + KEY_LNG + " TEXT, " + KEY_DISTANCE + " TEXT, "
                 + KEY_NUM + " TEXT)";
         db.execSQL(CREATE_ROUTES_TABLE);
@@ -102,13 +102,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
     // Adding new point
-    void addPoint(int route_id, double lat, double long_, double distance, int num) {
+    void addPoint(int route_id, double lat, double lng, double distance, int num) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(KEY_ROUTE_ID2, route_id); // Route ID
+        values.put(KEY_POINT_ROUTE_ID, route_id); // Route ID
         values.put(KEY_LAT, lat); // Latitude
-        values.put(KEY_LNG, long_); // Longitude
+        values.put(KEY_LNG, lng); // Longitude
         values.put(KEY_DISTANCE, distance); // Distance
         values.put(KEY_NUM, num); // Pointnum
 
@@ -120,7 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     void addPolyPoint(int route_id, String lat, String lng, String distance, String num) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_ROUTE_ID2, route_id); // Route ID
+        values.put(KEY_POINT_ROUTE_ID, route_id); // Route ID
         values.put(KEY_LAT, lat); // Latitude
         values.put(KEY_LNG, lng); // Longitude
         values.put(KEY_DISTANCE, distance); // Distance
@@ -138,7 +138,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String path = null;
         if (cursor.moveToFirst()) {
             do {
-                path = cursor.getString(0) == null ? null : cursor.getString(0);
+                path = cursor.getString(0);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -249,8 +249,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes the route and all its points and polypoints by the same id.
         db.delete(TABLE_ROUTES, KEY_ROUTE_ID + " = ?", new String[] { String.valueOf(id) });
-        db.delete(TABLE_POINTS, KEY_ROUTE_ID2 + " = ?", new String[] { String.valueOf(id) });
-        db.delete(TABLE_POLY_POINTS, KEY_ROUTE_ID2 + " = ?", new String[] { String.valueOf(id) });
+        db.delete(TABLE_POINTS, KEY_POINT_ROUTE_ID + " = ?", new String[] { String.valueOf(id) });
+        db.delete(TABLE_POLY_POINTS, KEY_POINT_ROUTE_ID + " = ?", new String[] { String.valueOf(id) });
         db.close();
     }
 }
