@@ -225,9 +225,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return polyList;
     }
     //Getting the last route_id
-    public int getRouteCount() {
-        // Despite the name this returns the highest route id, not a count; with no rows max()
-        // yields NULL and the result is 0.
+    public int getLastRouteId() {
+        // The highest route id, not a count; with no rows max() yields NULL and the result is 0.
         String selectQuery = "SELECT max(route_id) route_id FROM " + TABLE_ROUTES;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

@@ -107,9 +107,9 @@ public class SaveDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 DatabaseHandler dbHandlerRoute = new DatabaseHandler(getActivity().getApplicationContext());
                 // Highest stored route id, 0 when nothing is saved
-                int count = dbHandlerRoute.getRouteCount();
+                int lastId = dbHandlerRoute.getLastRouteId();
                 // 0 means no routes are stored, so the load dialog would be empty.
-                if(count != 0){
+                if(lastId != 0){
                     FragmentManager fm = getFragmentManager();
                     LoadDialogFragment loadDialogFragment = LoadDialogFragment.newInstance(2);
                     mSetLoadTargetFragment(loadDialogFragment);

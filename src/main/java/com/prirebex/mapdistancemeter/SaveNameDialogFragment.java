@@ -111,9 +111,9 @@ public class SaveNameDialogFragment extends DialogFragment {
 
                     DatabaseHandler db = new DatabaseHandler(getActivity().getApplicationContext());
 
-                    // The new route id is the current route count plus one, so with 3 routes saved
-                    // the new one gets id 4.
-                    int id = db.getRouteCount();
+                    // The new route id is the highest stored one plus one, so after routes 1, 2 and 5
+                    // the new one gets id 6.
+                    int id = db.getLastRouteId();
                     id++;
 
                     Date dateNow = new Date();

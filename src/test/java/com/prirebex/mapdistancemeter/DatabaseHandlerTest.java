@@ -16,11 +16,11 @@ public class DatabaseHandlerTest {
     private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 
     @Test
-    public void routeCountIsTheHighestIdAndZeroWhenEmpty() {
-        assertEquals(0, db.getRouteCount());
+    public void lastRouteIdIsTheHighestIdAndZeroWhenEmpty() {
+        assertEquals(0, db.getLastRouteId());
         db.addRoute(1, "a", "Direct", "2026-01-01 10:00:00");
         db.addRoute(3, "b", "Direct", "2026-01-01 11:00:00");
-        assertEquals(3, db.getRouteCount());
+        assertEquals(3, db.getLastRouteId());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class SaveLoadTest {
         MapsActivityTest.tap(activity, 20, 15);
         saveAs(activity, "");
         assertEquals("WARNING: Enter name!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, db(activity).getRouteCount());
+        assertEquals(0, db(activity).getLastRouteId());
     }
 
     @Test
