@@ -106,14 +106,14 @@ public class LoadDialogFragment extends DialogFragment {
 
     class DetailsListAdapter extends ArrayAdapter<RouteInfo> {
 
-            DetailsListAdapter(Context context, ArrayList<RouteInfo> users) {
-                super(context, R.layout.row, users);
+            DetailsListAdapter(Context context, ArrayList<RouteInfo> routes) {
+                super(context, R.layout.row, routes);
             }
 
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            RouteInfo username = getItem(position);
+            RouteInfo route = getItem(position);
             LayoutInflater layoutInflater = getActivity().getLayoutInflater();
             // Inflates a new row every time and ignores convertView.
             View customView = layoutInflater.inflate(R.layout.row, parent, false);
@@ -165,11 +165,11 @@ public class LoadDialogFragment extends DialogFragment {
                 }
             });
 
-            name.setText(username.name);
-            route_id.setText(username.routeID);
-            date.setText(username.date);
-            path.setText(username.path);
-            delButton.setTag(username.routeID);
+            name.setText(route.name);
+            route_id.setText(route.routeID);
+            date.setText(route.date);
+            path.setText(route.path);
+            delButton.setTag(route.routeID);
 
             return customView;
         }

@@ -13,12 +13,12 @@ public class PointSign {
     private double distance; //points distance from previous point
     private int pointNum;
 
-     public void setMarker(Marker markers) {
-         marker = markers;
+     public void setMarker(Marker marker) {
+         this.marker = marker;
     }
 
-    public void setPoly(Polyline polys) {
-        poly = polys;
+    public void setPoly(Polyline poly) {
+        this.poly = poly;
     }
 
     public void setDistance(double dist){

@@ -29,7 +29,7 @@ public class RateDialogFragment extends DialogFragment {
 
     private OnCompleteListener mListener;
 
-    int nNum;
+    int mNum;
     /**
      * Not used by this dialog.
      */
@@ -48,7 +48,7 @@ public class RateDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        nNum = getArguments().getInt("num");
+        mNum = getArguments().getInt("num");
     }
 
     @Override

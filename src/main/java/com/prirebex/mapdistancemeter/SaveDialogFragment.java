@@ -31,7 +31,7 @@ public class SaveDialogFragment extends DialogFragment {
 
     private OnCompleteListener mListener;
 
-    int nNum;
+    int mNum;
     Vector<PointSign> pointSignArray = new Vector<>();
     String strArea;
     String strModeUnit;
@@ -68,7 +68,7 @@ public class SaveDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        nNum = getArguments().getInt("num");
+        mNum = getArguments().getInt("num");
         // Restored after the process died: the points went with it, so nothing is left to save.
         if (strArea == null) {
             dismiss();
