@@ -59,7 +59,7 @@ public class LoadDialogFragment extends DialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.load_dialog_fragment, null, false);
 
-        listView = (ListView) view.findViewById(R.id.routeList);
+        listView = view.findViewById(R.id.routeList);
 
         // Reads every route on each dialog creation; the list is not refreshed after a delete, the
         // dialog is dismissed instead.

@@ -59,19 +59,19 @@ public class RateDialogFragment extends DialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.rate_dialog_fragment, null, false);
 
-        Button btnRate = (Button)view.findViewById(R.id.rate_btn);
+        Button btnRate = view.findViewById(R.id.rate_btn);
         btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 rateRate();
             }
         });
-        Button btnNo = (Button)view.findViewById(R.id.no_btn);
+        Button btnNo = view.findViewById(R.id.no_btn);
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 rateNo();
             }
         });
-        Button btnLater = (Button)view.findViewById(R.id.later_btn);
+        Button btnLater = view.findViewById(R.id.later_btn);
         btnLater.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 rateLater();

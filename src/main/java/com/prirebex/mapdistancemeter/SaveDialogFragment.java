@@ -83,7 +83,7 @@ public class SaveDialogFragment extends DialogFragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.save_dialog_fragment, null, false);
 
-        Button btnSave = (Button)view.findViewById(R.id.save);
+        Button btnSave = view.findViewById(R.id.save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // strArea must be non-null; "Distance" needs 2 points and "Area" needs 3, any
@@ -102,7 +102,7 @@ public class SaveDialogFragment extends DialogFragment {
                 }
                 }
         });
-        Button btnLoad = (Button)view.findViewById(R.id.load);
+        Button btnLoad = view.findViewById(R.id.load);
         btnLoad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DatabaseHandler dbHandlerRoute = new DatabaseHandler(getActivity().getApplicationContext());
@@ -120,7 +120,7 @@ public class SaveDialogFragment extends DialogFragment {
                 }
                 }
         });
-        Button btnExport = (Button)view.findViewById(R.id.export);
+        Button btnExport = view.findViewById(R.id.export);
         btnExport.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 exportRoute();
@@ -153,7 +153,6 @@ public class SaveDialogFragment extends DialogFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // After Ok code.
                 if (intent.getExtras().containsKey("OK")) {
-                    String resultValue = intent.getExtras().getString("OK");
                     dismissFragment();
                 }
             }

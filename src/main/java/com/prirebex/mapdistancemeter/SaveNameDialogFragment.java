@@ -117,8 +117,7 @@ public class SaveNameDialogFragment extends DialogFragment {
                     id++;
 
                     Date dateNow = new Date();
-                    SimpleDateFormat formatter;
-                    formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String strDate = formatter.format(dateNow);
 
                     // "Area" in strArea replaces the mode unit stored with the route; points and
@@ -139,11 +138,9 @@ public class SaveNameDialogFragment extends DialogFragment {
                         double lat = pointSign.getLat();
                         double lng = pointSign.getLng();
                         double distance = pointSign.getDistance();
-                        // order_id is the point's position in the vector, starting at 0, so points
-                        // reload in the same order.
-                        int order_id = i;
-
-                        db.addPoint(id, lat, lng, distance, order_id);
+                        // The order number is the point's position in the vector, starting at 0, so
+                        // points reload in the same order.
+                        db.addPoint(id, lat, lng, distance, i);
 
                     }
 
